@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements OnClickListener{
 				         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 						emailIntent.setType("image/jpeg");
 						emailIntent.putExtra(Intent.EXTRA_STREAM,
-									Uri.parse("file:///sdcard//shk"+imageCounter+".jpg"));
+									Uri.fromFile(file));
 						// add other info
 						emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, "");
 						emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Shark Wallpapers");
@@ -214,8 +214,10 @@ public class MainActivity extends Activity implements OnClickListener{
 				         
 				         
 					} catch (FileNotFoundException e) {
+						Toast.makeText(MainActivity.this, "Failed", 1).show();
 						e.printStackTrace();
 					} catch (IOException e) {
+						Toast.makeText(MainActivity.this, "Failed", 1).show();
 						e.printStackTrace();
 					}
 				 // The dialog closes whether or not writing the attachment succeeded.
@@ -262,6 +264,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		try {
 			istr = assetManager.open("images/shk"+counter+".jpg");
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			Log.d("Main", "Image Not Found: images/"+"shk"+counter+".jpg"); 
 			e.printStackTrace();
