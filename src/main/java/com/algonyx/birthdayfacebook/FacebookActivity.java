@@ -45,7 +45,7 @@ public class FacebookActivity extends Activity {
 			// Without the Facebook app the chooser shows empty instead of crashing.
 			startActivity(Intent.createChooser(shareIntent, "Facebook"));
 		} catch (IOException e) {
-			Toast.makeText(FacebookActivity.this, "Failed", 1).show();
+			Toast.makeText(FacebookActivity.this, "Failed", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 		finish();

@@ -55,8 +55,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		// Mode 0 is private to this app.
-		preferences 			= getSharedPreferences(Constants.PREFS_NAME, 0);
+		preferences 			= getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 		editor 		= preferences.edit();
 		// Defaults to 1, the first image, when no index has been stored yet.
 		imageCounter 		= preferences.getInt(Constants.IMAGE_INDEX, 1);
@@ -147,17 +146,17 @@ public class MainActivity extends Activity implements OnClickListener{
 				//add img to the gallery
 				MediaStore.Images.Media.insertImage(
 						getContentResolver(), img.getAbsolutePath(), img.getName(),img.getName());
-				Toast.makeText(MainActivity.this, "Saved!", 1).show();
+				Toast.makeText(MainActivity.this, "Saved!", Toast.LENGTH_LONG).show();
 			} catch (FileNotFoundException e) {
-				Toast.makeText(MainActivity.this, "Failed",1).show();
+				Toast.makeText(MainActivity.this, "Failed", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			} catch (IOException e) {
-				Toast.makeText(MainActivity.this, "Failed", 1).show();
+				Toast.makeText(MainActivity.this, "Failed", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 
 		} else {
-			Toast.makeText(MainActivity.this, "Make Directory failed", 1).show();
+			Toast.makeText(MainActivity.this, "Make Directory failed", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -214,10 +213,10 @@ public class MainActivity extends Activity implements OnClickListener{
 				         
 				         
 					} catch (FileNotFoundException e) {
-						Toast.makeText(MainActivity.this, "Failed", 1).show();
+						Toast.makeText(MainActivity.this, "Failed", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					} catch (IOException e) {
-						Toast.makeText(MainActivity.this, "Failed", 1).show();
+						Toast.makeText(MainActivity.this, "Failed", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				 // The dialog closes whether or not writing the attachment succeeded.
@@ -266,7 +265,7 @@ public class MainActivity extends Activity implements OnClickListener{
 			bitmap = BitmapFactory.decodeStream(istr);
 			istr.close();
 		} catch (IOException e) {
-			Log.d("Main", "Image Not Found: images/"+"shk"+counter+".jpg"); 
+			Log.d(TAG, "Image Not Found: images/shk"+counter+".jpg"); 
 			e.printStackTrace();
 		}
 		return bitmap;
