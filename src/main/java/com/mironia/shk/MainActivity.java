@@ -64,12 +64,12 @@ public class MainActivity extends Activity implements OnClickListener{
 
 	}
 	private void initView(){
-		this.nextBtn 			= (Button) findViewById(R.id.nextButtonId);
-		this.previousBtn 		= (Button) findViewById(R.id.previousButtonId);
-		this.saveButton 		= (Button) findViewById(R.id.saveButtonId);
-		this.shareButton 		= (Button) findViewById(R.id.shareButtonId);
-		this.imageNumberTv 		= (TextView) findViewById(R.id.imageNumberTextViewId);
-		this.currentIv 			= (ImageView) findViewById(R.id.currentImageViewId);
+		this.nextBtn 			= findViewById(R.id.nextButtonId);
+		this.previousBtn 		= findViewById(R.id.previousButtonId);
+		this.saveButton 		= findViewById(R.id.saveButtonId);
+		this.shareButton 		= findViewById(R.id.shareButtonId);
+		this.imageNumberTv 		= findViewById(R.id.imageNumberTextViewId);
+		this.currentIv 			= findViewById(R.id.currentImageViewId);
 		nextBtn.setOnClickListener(this);
 		previousBtn.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		dialog.setTitle(getString(R.string.shareVia));
 		dialog.setContentView(R.layout.share_dialog);
 		dialog.show();
-		Button emailBtn = (Button) dialog.findViewById(R.id.dialogEmailButtonId);
+		Button emailBtn = dialog.findViewById(R.id.dialogEmailButtonId);
 		emailBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -225,7 +225,7 @@ public class MainActivity extends Activity implements OnClickListener{
 
 
 		});
-		Button facebookBtn = (Button) dialog.findViewById(R.id.dialogShareFacebookButtonId);
+		Button facebookBtn = dialog.findViewById(R.id.dialogShareFacebookButtonId);
 		facebookBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -234,7 +234,7 @@ public class MainActivity extends Activity implements OnClickListener{
 				dialog.cancel();
 			}
 		});
-		Button cancelBtn = (Button) dialog.findViewById(R.id.dialogCancelButtonId);
+		Button cancelBtn = dialog.findViewById(R.id.dialogCancelButtonId);
 		cancelBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
