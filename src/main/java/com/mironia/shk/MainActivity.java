@@ -138,8 +138,7 @@ public class MainActivity extends Activity implements OnClickListener{
 			// For counter 5 this writes <external storage>/shk1/shk15.jpg.
 			File img 		= new File(path+"/"+temp+"1/shk1"+this.imageCounter+".jpg");
 			try {
-				OutputStream fout = null;
-				fout = new FileOutputStream(img);
+				OutputStream fout = new FileOutputStream(img);
 				currentBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fout);
 				fout.flush();
 				fout.close();
