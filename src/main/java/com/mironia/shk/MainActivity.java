@@ -36,7 +36,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	private Button saveButton;
 	private Button shareButton;
 	private TextView imageNumberTv;
-	private final String temp 		= "shk";
+	private final String namePrefix 	= "shk";
 	/**
 	 * Image numbers are 1-based and run from 1 to MAX_IMAGE inclusive. Asset files must exist for
 	 * every number in that range.
@@ -132,11 +132,11 @@ public class MainActivity extends Activity implements OnClickListener{
 
 	private void saveImage(){
 		String path 	= Environment.getExternalStorageDirectory().toString();
-		File dir 		= new File (path+"/"+temp+"1");
+		File dir 		= new File (path+"/"+namePrefix+"1");
 		// mkdirs returns false for an existing directory, so exists() is checked first.
 		if(dir.exists() || dir.mkdirs()){
 			// For counter 5 this writes <external storage>/shk1/shk15.jpg.
-			File img 		= new File(path+"/"+temp+"1/shk1"+this.imageCounter+".jpg");
+			File img 		= new File(path+"/"+namePrefix+"1/shk1"+this.imageCounter+".jpg");
 			try {
 				OutputStream fout = new FileOutputStream(img);
 				currentBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fout);
