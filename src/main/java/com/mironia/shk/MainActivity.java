@@ -185,9 +185,8 @@ public class MainActivity extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				
-					String path = null;
 					try {
-						 path 	= Environment.getExternalStorageDirectory().toString();		// Gets the external storage
+						 String path 	= Environment.getExternalStorageDirectory().toString();		// Gets the external storage
 						 // onActivityResult rebuilds this name from imageCounter to delete the
 						 // file, so both names must stay identical.
 						 File file = new File(path,"shk"+imageCounter+".jpg");
