@@ -55,7 +55,7 @@ public class MainActivityTest {
 	@Test
 	public void launchShowsFirstPictureAndMenu() {
 		assertEquals("1/63", number());
-		ImageView image = (ImageView) activity.findViewById(R.id.currentImageViewId);
+		ImageView image = activity.findViewById(R.id.currentImageViewId);
 		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 		assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
 	}
